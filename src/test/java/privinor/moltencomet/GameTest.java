@@ -101,11 +101,20 @@ public class GameTest {
         assertTrue(game.texts().contains("NEW BEST SCORE: " + score));
         assertEquals(score, Game.prefs().getInt("saveBest", 0));
         assertTrue(Game.prefs().getInt("savePerfect", 0) > 3);
-
         game.press(X, CENTRE);
         assertEquals(0, game.score());
         assertFalse(game.panel.getBurn());
-        assertEquals(score, ((Db) new Game().get("db")).getBest());
+
+        Game.prefs().edit().putInt("saveBest", 100000).commit();
+        game = new Game();
+        assertEquals(100000, ((Db) game.get("db")).getBest());
+        game.press(X, START);
+        assertTrue(game.stepUntil(game.panel::getBurn, 3000));
+        game.step(1);
+        assertTrue(game.texts().contains("GAME OVER"));
+        game.press(PAUSE, TOP);
+        assertEquals(0, game.score());
+        assertFalse(game.panel.getBurn());
     }
 
     @Test
