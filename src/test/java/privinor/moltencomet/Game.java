@@ -130,7 +130,7 @@ class Game {
         return get("player");
     }
 
-    /** The background music's track (1 menu, 2 play) and whether it plays. */
+    /** The background music's track: 1 on the menu, 2 in play. */
     int track() {
         return get(get("music"), "bgmType");
     }
