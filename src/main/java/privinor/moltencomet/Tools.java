@@ -47,6 +47,7 @@ public class Tools{
         textX[0] = buttonX[0] + buttonWidth[0]/2;
         textY[0] = buttonY[0] + 52;
         text[0] = "RESTART";
+        text[3] = text[4] = text[5] = "";
 
         buttonWidth[7] = buttonWidth[0];
         buttonHeight[7] = buttonHeight[0];

@@ -167,7 +167,11 @@ public class GameTest {
         game.idle();
         game.step(6);
         assertTrue(game.texts().contains("RESUME"));
-        game.press(X, START);
+        // The run was never paused on screen: the RESUME countdown draws the menu fading out.
+        game.tap(X, START);
+        game.step(2);
+        assertTrue(game.texts().contains("RESUME"));
+        game.step(4);
         assertTrue(game.panel.getStart());
         assertEquals(2, game.track());
 
