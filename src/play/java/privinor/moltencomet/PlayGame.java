@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -97,6 +98,11 @@ public class PlayGame {
                     System.out.println("unknown command: " + line);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            // The phone would show each page that the game opens; Robolectric only records it.
+            Intent intent;
+            while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+                System.out.println("opens " + intent.getAction() + " " + intent.getDataString());
+            }
         }
         surface(false);
     }

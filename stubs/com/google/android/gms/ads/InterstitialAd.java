@@ -1,5 +1,6 @@
 // Stand-in for the ads SDK's InterstitialAd: the ad service is not rebuilt here. An ad is loaded
-// once loadAd is called; show() reports the ad closed later, through the main Looper.
+// once loadAd is called; show() prints a line where the ad would fill the screen, and reports
+// the ad closed later, through the main Looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -30,6 +31,7 @@ public class InterstitialAd {
 
     public void show() {
         loaded = false;
+        System.out.println("interstitial ad shown");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,6 @@
 // Stand-in for the ads SDK's RewardedVideoAd: the ad service is not rebuilt here. A video is
-// reported loaded through the main Looper after loadAd, and show() plays it to the end at once.
+// reported loaded through the main Looper after loadAd, and show() plays it to the end at once,
+// printing a line where the video would fill the screen.
 package com.google.android.gms.ads.reward;
 
 import android.os.Handler;
@@ -31,6 +32,7 @@ public class RewardedVideoAd {
 
     public void show() {
         loaded = false;
+        System.out.println("rewarded video ad shown, played to the end, reward granted");
         listener.onRewardedVideoAdOpened();
         listener.onRewardedVideoStarted();
         listener.onRewardedVideoCompleted();
