@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class PlayGame {
     private ActivityController<MainActivity> controller;
     private SurfaceView panel;
+    /** One for all shots: Robolectric frees a bitmap's native pixels only when it is collected. */
+    private Bitmap bitmap;
 
     @Test
     public void play() throws Exception {
@@ -72,7 +74,9 @@ public class PlayGame {
                     }
                     break;
                 case "shot":
-                    Bitmap bitmap = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+                    if (bitmap == null) {
+                        bitmap = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+                    }
                     synchronized (panel.getHolder()) {
                         panel.draw(new Canvas(bitmap));
                     }
