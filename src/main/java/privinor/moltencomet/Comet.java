@@ -140,7 +140,8 @@ public class Comet extends GameObject
     	explosionCreate = new boolean[comet.size()];
     	arrayLength = comet.size();        
  		
-        for(int i = 0; i < comet.size(); i++)
+        // From the last comet back, so a removal shifts none still to come and each keeps its slot.
+        for(int i = comet.size() - 1; i >= 0; i--)
         {
             if(!this.tutorialPause[0])
             {

@@ -86,8 +86,11 @@ public class Dust extends GameObject {
                     dust.get(i).x = wall[1] + dust.get(i).adjustX;
                 dust.get(i).x -= 3;
             }
-            if(dust.get(i).getY() >= 1280 || dust.get(i).whiteAlpha <= 0)
+            if(dust.get(i).getY() >= 1280 || dust.get(i).whiteAlpha <= 0){
                 dust.remove(i);
+                // Steps back so the element shifted into this index is not skipped.
+                i--;
+            }
         }
     }
 

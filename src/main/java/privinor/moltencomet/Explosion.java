@@ -54,8 +54,11 @@ public class Explosion extends GameObject {
             // imageNumber starts at -1, so the first update shows frame 0. Frame 5 shows for one
             // frame, and the explosion is dropped when the count reaches 6.
             explosion.get(i).imageNumber++;
-            if(explosion.get(i).y >= 1360 || explosion.get(i).imageNumber >= numFrames)
+            if(explosion.get(i).y >= 1360 || explosion.get(i).imageNumber >= numFrames){
                 explosion.remove(i);
+                // Steps back so the element shifted into this index is not skipped.
+                i--;
+            }
         }
     }
 

@@ -501,7 +501,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
                         touchX >= tools.getButtonX(6) &&
                         touchY >= tools.getButtonY(6) - 5 &&
                         touchX <= tools.getButtonX(6) + tools.getButtonWidth(6) &&
-                        touchY <= tools.getButtonY(6) + tools.getButtonHeight(5)){ // Pause or Unpause
+                        touchY <= tools.getButtonY(6) + tools.getButtonHeight(6)){ // Pause or Unpause
 
                     // Unpause, or restart after burning
                     if (player.getBurn() || pause) {

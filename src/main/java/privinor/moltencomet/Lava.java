@@ -97,8 +97,11 @@ public class Lava extends GameObject {
                 else if(lava.get(i).ice)
                     ice = true;
             }
-            if(lava.get(i).getY() >= 1360)
+            if(lava.get(i).getY() >= 1360){
                 lava.remove(i);
+                // Steps back so the element shifted into this index is not skipped.
+                i--;
+            }
         }
     }
 

@@ -59,7 +59,7 @@ public class MainThread extends Thread{
             try{
                 // A frame that overruns gives a negative value. sleep then throws, the catch
                 // ignores it, and the next frame starts at once.
-                sleep(targetTime - ((System.nanoTime() - startTime) / 1000000) - timeMillis);
+                sleep(targetTime - ((System.nanoTime() - startTime) / 1000000));
             } catch(Exception e){}
 
             totalTime += System.nanoTime() - startTime;

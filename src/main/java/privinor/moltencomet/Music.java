@@ -31,7 +31,7 @@ public class Music {
             bgm.start();
             bgm.setLooping(true);
         }
-        else bgm.pause();
+        else if(bgm != null) bgm.pause();
     }
 
     /**

@@ -9,6 +9,8 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /** One test a job of the game, each from MainActivity as Robolectric launches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +47,7 @@ public class GameTest {
     }
 
     @Test
-    public void startRunsAndTapsJumpWhileTheGaugeLasts() {
+    public void startRunsAndTapsJumpWhileTheGaugeLasts() throws InterruptedException {
         Game game = new Game();
         game.tap(X, START);
         assertTrue(game.panel.getStart());
@@ -61,6 +65,33 @@ public class GameTest {
         assertEquals(34, player.getJumpCounter());
         assertTrue(game.stepUntil(() -> !player.getJump(), 20));
         assertFalse(player.getLeft());
+
+        // The game loop paces frames that take 20 ms to draw to the level's FPS all the same.
+        Bitmap screen = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        MainThread thread = new MainThread(new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                return new Canvas(screen) {
+                    @Override
+                    public void scale(float sx, float sy) {
+                        try {
+                            Thread.sleep(20);
+                        } catch (InterruptedException e) {
+                        }
+                        super.scale(sx, sy);
+                    }
+                };
+            }
+        }, game.panel);
+        thread.setRunning(true);
+        thread.start();
+        while (ShadowLog.getLogsForTag("ContentValues").isEmpty()) {
+            Thread.sleep(5);
+        }
+        thread.setRunning(false);
+        thread.join();
+        String fps = ShadowLog.getLogsForTag("ContentValues").get(0).msg.replace("Average FPS: ", "");
+        assertTrue(fps, Double.parseDouble(fps) <= game.panel.FPS());
     }
 
     @Test
@@ -154,6 +185,13 @@ public class GameTest {
         game.press(SOUND, TOP);
         game.press(MUSIC, TOP);
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.click));
+
+        // Music switched off after its player is stopped has nothing to pause.
+        Music music = game.get("music");
+        music.stopBgm();
+        music.onOff(false);
+        music.onOff(true);
+        assertTrue(game.musicPlaying());
     }
 
     @Test
