@@ -22,7 +22,6 @@ public class MainThread extends Thread{
     @Override
     public void run(){
         long startTime;
-        long timeMillis = 0;
         long totalTime = 0;
         long targetTime;
         int frameCount = 0;
@@ -36,10 +35,8 @@ public class MainThread extends Thread{
                 // Update and draw run holding the surface holder's lock. Any exception there is
                 // dropped.
                 synchronized (surfaceHolder){
-                    long beginMillis = System.currentTimeMillis();
                     this.gamePanel.update();
                     this.gamePanel.draw(canvas);
-                    timeMillis = System.currentTimeMillis() - beginMillis;
                 }
             }catch(Exception e){
             } finally{
