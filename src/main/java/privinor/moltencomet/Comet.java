@@ -60,8 +60,8 @@ public class Comet extends GameObject
 
     public void update(int secCounter, boolean trophies, int tutorial,
                        boolean tutorialPause, boolean left, Rect player,
-                       boolean jump, int score, boolean normalPause,
-                       boolean normalMenu, int speed)
+                       boolean jump, int score, boolean playerBurn,
+                       boolean pendingCometScore, int speed)
     {
         this.secCounter = secCounter;
         this.trophies = trophies;
@@ -71,8 +71,8 @@ public class Comet extends GameObject
         this.player = new Rect(player);
         this.jump = jump;
         this.score = score;
-        // Reset from normalMenu every update. Only an explosion below sets it true.
-        this.cometScore = normalMenu;
+        // Reset from pendingCometScore every update. Only an explosion below sets it true.
+        this.cometScore = pendingCometScore;
 
         // Fades 10 per update, clamped at 0, so a flash from 255 lasts 26 updates.
         if(alpha > 0)
@@ -97,8 +97,8 @@ public class Comet extends GameObject
         
         else
         {
-            if((!normalPause && this.tutorial == 0 &&
-            	!this.trophies ) || (!normalPause && this.tutorial
+            if((!playerBurn && this.tutorial == 0 &&
+            	!this.trophies ) || (!playerBurn && this.tutorial
             	== 4))
             {
                 comet.add(new CreateComet(this.tutorial,

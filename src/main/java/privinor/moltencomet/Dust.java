@@ -24,19 +24,19 @@ public class Dust extends GameObject {
         black = new int[2];
     }
 
-    public void update(int fade, boolean perfectJump, boolean perfectHeld, int counterPerfect, int x, int speed, int y, int radius, boolean left, int create, int cometY[], int cometRadius[], boolean cometLeft[], boolean cometCreate[], int cometArrayLength){
+    public void update(int fade, boolean cometBurn, boolean lavaBurn, int lightAlpha, int x, int speed, int y, int radius, boolean left, int create, int cometY[], int cometRadius[], boolean cometLeft[], boolean cometCreate[], int cometArrayLength){
         this.fade = fade;
-        // The player's blue channel sits at 190 until a perfect jump or hold, then falls by 19 per
+        // The player's blue channel sits at 190 until a comet or lava burn, then falls by 19 per
         // frame. From 190 that reaches exactly 0 after ten frames.
-        if(!perfectJump && !perfectHeld)
+        if(!cometBurn && !lavaBurn)
             black[0] = 190;
         else{
             if(black[0] > 0)
                 black[0] -= 19;
         }
-        // Example: black 190 and counterPerfect 50 give 11 + 190 + 10 = 211. Color.argb keeps each
+        // Example: black 190 and lightAlpha 50 give 11 + 190 + 10 = 211. Color.argb keeps each
         // channel to 8 bits, so this needs to stay at or below 255.
-        yellow[0] = 11 + black[0] + counterPerfect / 5;
+        yellow[0] = 11 + black[0] + lightAlpha / 5;
         this.radius = radius;
         // Walls must be set before any CreateDust is built, because its constructor places x from
         // them.
@@ -51,7 +51,7 @@ public class Dust extends GameObject {
             dust.add(new CreateDust(true, this.fade, this.y, this.radius, left, this.create));
         // Comet puffs always use the full 190 blue.
         black[1] = 190;
-        yellow[1] = 11 + black[1] + counterPerfect / 5;
+        yellow[1] = 11 + black[1] + lightAlpha / 5;
         this.cometY = cometY;
         this.cometRadius = cometRadius;
         this.cometLeft = cometLeft;

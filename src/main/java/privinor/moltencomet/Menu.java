@@ -63,9 +63,9 @@ public class Menu extends GameObject {
         trophy[7] = Bitmap.createBitmap(btnImage, 200, 410, trophyWidth, trophyHeight);
     }
 
-    public void update(boolean t, boolean nT, int tuT, boolean p, int unPut) {
-        trophies = t;
-        newTrophy = nT;
+    public void update(boolean trophies, boolean newTrophy, int tutorial, boolean pause, int unpause) {
+        this.trophies = trophies;
+        this.newTrophy = newTrophy;
         // Each stat is divided into a tier: for example, a best of 2500 gives 2.
         trophyType[0] = db.getOldAddict()/100; trophyType[1] = db.getOldBest()/1000;
         trophyType[2] = db.getOldPerfect()/30; trophyType[3] = db.getOldSkill()/3;
@@ -74,9 +74,9 @@ public class Menu extends GameObject {
         for(int i = 0; i < trophyLength; i++)
             if(trophyType[i] > 3)
                 trophyType[i] = 3;
-        tutorial = tuT;
-        pause = p;
-        unpause = unPut;
+        this.tutorial = tutorial;
+        this.pause = pause;
+        this.unpause = unpause;
         // The fade steps by 51, so it takes 5 updates and lands exactly on 0 or 255.
         if(start && alpha > 0) {
             alpha -= 51;

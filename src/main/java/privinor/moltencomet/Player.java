@@ -105,8 +105,8 @@ public class Player extends GameObject {
         animation.setDelay(0);
     }
 
-    public void update(boolean tuF, boolean trophies, int tuT, boolean tuPause, boolean dizzy, boolean freeze, int l, int s) {
-        if(!tuF) {
+    public void update(boolean ice, boolean trophies, int tutorial, boolean tutorialPause, boolean dizzy, boolean freeze, int lightAlpha, int wallPosition) {
+        if(!ice) {
             // The cage rune slows running to 4 and jumping to 20. Normally these are 20 and 100.
             if(Rect.intersects(getRectangle(), runes.getCage()) && runes.getRune() == 3 && runes.getActivate() > 0) {
                 runSpeed = 4;
@@ -120,8 +120,8 @@ public class Player extends GameObject {
 
         //information from game
         this.trophies = trophies;
-        tutorial = tuT;
-        tutorialPause = tuPause;
+        this.tutorial = tutorial;
+        this.tutorialPause = tutorialPause;
 
         //freezing the character
         if(dizzy || freeze)
@@ -142,10 +142,10 @@ public class Player extends GameObject {
         }
 
         //alpha of the light overlay
-        light.setAlpha(l);
+        light.setAlpha(lightAlpha);
 
         //walls for player to bounce
-        wall[0] = s - 15; wall[1] = s + 720 - 120 - 15;
+        wall[0] = wallPosition - 15; wall[1] = wallPosition + 720 - 120 - 15;
 
         //jump warning countdown
         if(jumpWarning > 0)

@@ -57,8 +57,8 @@ public class Runes extends GameObject
      * sec below zero is stored as 0. The spawn and effect logic read this.sec, but the pickup test
      * reads the raw sec.
      */
-    public void update(int screen, Boolean play, int wallSpeed, Player player, int sec, int alpha, int lvl, int runeScore){
-        if(play || wallSpeed > 0){
+    public void update(int video, boolean trophies, int tutorial, Player player, int sec, int alpha, int lvl, int runeScore){
+        if(trophies || tutorial > 0){
             activate = 0;
         }
         this.player = player;
@@ -78,7 +78,7 @@ public class Runes extends GameObject
             // Gives x from 100 to 520, so a 100-wide rune spans at most 620.
             super.x = (int) (Math.random() * 421) + 100;
             runes.add(new CreateRunes(rune, x, alpha));
-        }else if(this.sec == 3 && screen == 2 && activate <= this.sec){
+        }else if(this.sec == 3 && video == 2 && activate <= this.sec){
             rune = (int) (Math.random() * 6);
             super.x = (int) (Math.random() * 421) + 100;
             activate = this.sec + 10;

@@ -143,7 +143,7 @@ public class Tools{
         trophyVar[4] = 30;
         trophyVar[6] = 200;
     }
-    public void update(boolean trophies, int tutorial, boolean pause, int unpause, boolean burn, boolean cometScore, int runeScore, int speedPrev, int speedTicks, int jumpGauge, int warning)
+    public void update(boolean trophies, int tutorial, boolean pause, int unpause, boolean burn, boolean cometScore, int runeScore, int levelFPS, int speedTicks, int jumpGauge, int warning)
     {
         this.trophies = trophies;
         trophyData[0] = db.getOldAddict();
@@ -226,7 +226,7 @@ public class Tools{
         if((!burn && !pause) || (!burn && unpause>0)){
             if(cometScore)
             {
-                bonusScore += ((speedPrev-5)*3);
+                bonusScore += ((levelFPS-5)*3);
                 this.cometScore = false;
             }
         }else if(burn) {
@@ -235,13 +235,13 @@ public class Tools{
             bonusScore = 0;
         }
 
-        // Every 45 counted updates add speedPrev-5 points, for example 10 at speedPrev 15.
+        // Every 45 counted updates add levelFPS-5 points, for example 10 at levelFPS 15.
         // Counting also runs during an unpause countdown.
         if((tutorial == 0 && !trophies && !burn && !pause) || (tutorial == 0 && !trophies && !burn && unpause>0)){
             scoreCounter++;
             if(scoreCounter >= 45)
             {
-                score += speedPrev-5;
+                score += levelFPS-5;
                 scoreCounter = 0;
             }
             buttonImage[6] = image[5]; buttonImage[14] = image[15];
@@ -393,8 +393,8 @@ public class Tools{
             text[5] = "";
         }
 
-        // A comet adds (speedPrev-5)*3 to bonusScore. Draining one per update and scoring on each
-        // multiple of 3 pays speedPrev-5 points spread over that many updates. With speedPrev 15,
+        // A comet adds (levelFPS-5)*3 to bonusScore. Draining one per update and scoring on each
+        // multiple of 3 pays levelFPS-5 points spread over that many updates. With levelFPS 15,
         // a bonus of 30 yields 10 points over 30 updates. Adding only multiples of 3 keeps this
         // alignment.
         if(bonusScore > 0 && !burn && !pause)
@@ -410,9 +410,9 @@ public class Tools{
         }
 
         // The division is done in int before the float store, so the bar fill is whole pixels.
-        speedCounter = speedTicks*3/speedPrev;
-        // speedPrev 25 shows MAX with a full bar. Below that, the label shows the offset from 15.
-        if (speedPrev != 25)text[1] = "SPD+"+(speedPrev-15);
+        speedCounter = speedTicks*3/levelFPS;
+        // levelFPS 25 shows MAX with a full bar. Below that, the label shows the offset from 15.
+        if (levelFPS != 25)text[1] = "SPD+"+(levelFPS-15);
         else{
             text[1] = "MAX";
             speedCounter = 90;
@@ -432,9 +432,9 @@ public class Tools{
             if(alpha[i] > 0 && !pressed[i])
                 alpha[i] -= 51;
         }
-        if(this.speedPrev != speedPrev){
+        if(this.speedPrev != levelFPS){
             alpha[1] = 255;
-            this.speedPrev = speedPrev;
+            this.speedPrev = levelFPS;
         }
         // Flashes the jump bar once when it fills (jumpGauge 45). It can flash again only after
         // the bar has dropped below 90.
