@@ -641,9 +641,9 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 
     public void update() {
 
-        // While either ad counter is set, music is silenced and no game state, tutorial or menu
-        // advances at all.
-        if (activity.getAdCounter() || activity.getAdCounter2()){
+        // While an interstitial has been shown or a rewarded video plays, music is silenced and no
+        // game state, tutorial or menu advances at all.
+        if (activity.getInterstitialShown() || activity.getVideoPlaying()){
 
             if (musicCounter){
                 music.onOff(false);

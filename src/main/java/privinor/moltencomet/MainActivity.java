@@ -20,7 +20,6 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
  */
 public class MainActivity extends Activity {
     private boolean videoPlaying;
-    private MainActivity activity = MainActivity.this;
 
     private InterstitialAd interstitialAd;
     private RewardedVideoAd rewardedVideoAd;
@@ -41,11 +40,9 @@ public class MainActivity extends Activity {
 
         RelativeLayout mainLayout = new RelativeLayout(this);
 
-        gamepanel = new GamePanel(this, activity);
+        gamepanel = new GamePanel(this, this);
         mainLayout.addView(gamepanel);
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // Each closed interstitial triggers loading of the next.
         interstitialAd.setAdListener(new AdListener(){
             @Override
@@ -127,11 +124,11 @@ public class MainActivity extends Activity {
             requestNewInterstitial();
     }
 
-    public boolean getAdCounter(){
+    public boolean getInterstitialShown(){
         return interstitialShown;
     }
 
-    public boolean getAdCounter2(){
+    public boolean getVideoPlaying(){
         return videoPlaying;
     }
 

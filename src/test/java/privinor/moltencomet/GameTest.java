@@ -294,14 +294,14 @@ public class GameTest {
         Game game = new Game();
         game.press(X, START);
         game.press(MENU, TOP);
-        assertTrue(game.activity.getAdCounter());
+        assertTrue(game.activity.getInterstitialShown());
         assertFalse(game.musicPlaying());
         Menu menu = game.get("menu");
         int alpha = menu.getAlpha();
         game.step(3);
         assertEquals(alpha, menu.getAlpha());
         game.idle();
-        assertFalse(game.activity.getAdCounter());
+        assertFalse(game.activity.getInterstitialShown());
         game.step(6);
         assertEquals(255, menu.getAlpha());
         assertTrue(game.musicPlaying());
@@ -313,7 +313,7 @@ public class GameTest {
         assertTrue(game.stepUntil(game.panel::getBurn, 3000));
         game.step(1);
         game.tap(X, CENTRE);
-        assertTrue(game.activity.getAdCounter());
+        assertTrue(game.activity.getInterstitialShown());
     }
 
     @Test
