@@ -13,7 +13,7 @@ import android.util.Log;
 public class Player extends GameObject {
     private Bitmap[][] storm;
     private Animation animation;
-    private int numGroup, numFrames, groupFrames, jumpWidth, jumHeight, stormWidth, stormHeight, runSpeed, jumpSpeed,
+    private int numGroup, numFrames, groupFrames, jumpWidth, jumpHeight, stormWidth, stormHeight, runSpeed, jumpSpeed,
             jumpCounter, downSpeed, wallSpeed, createDust, dustCounter, fade, jumpWarning, tutorial,  blackAlpha;
     private int[] wall;
     private boolean jump, burn, left, trophies, tutorialPause;
@@ -28,7 +28,7 @@ public class Player extends GameObject {
         paint = new Paint();
         black = new Paint();
         jumpWidth = 135;
-        jumHeight = 135;
+        jumpHeight = 135;
         stormWidth = 285;
         stormHeight = 285;
         runSpeed = 20;
@@ -71,12 +71,12 @@ public class Player extends GameObject {
                     p[i][j] = Bitmap.createBitmap(player1, i*width, j*height, width, height);
                 else if(i == 3) { //jumping left
                     if(j < 3)
-                        p[i][j] = Bitmap.createBitmap(player1, width*3, j*jumHeight, jumpWidth, jumHeight);
+                        p[i][j] = Bitmap.createBitmap(player1, width*3, j*jumpHeight, jumpWidth, jumpHeight);
                     else
                         p[i][j] = p[i][j - 3];
                 } else if(i == 4) { //jumping left overlay
                     if(j < 3)
-                        p[i][j] = Bitmap.createBitmap(player1, width*3 + jumpWidth, j*jumHeight, jumpWidth, jumHeight);
+                        p[i][j] = Bitmap.createBitmap(player1, width*3 + jumpWidth, j*jumpHeight, jumpWidth, jumpHeight);
                     else
                         p[i][j] = p[i][j - 3];
                 }
@@ -87,13 +87,13 @@ public class Player extends GameObject {
                 }
                 else if(i == 8) { //jumping right
                     if(j < 3)
-                        p[i][j] = Bitmap.createBitmap(player2, jumpWidth, j*jumHeight, jumpWidth, jumHeight);
+                        p[i][j] = Bitmap.createBitmap(player2, jumpWidth, j*jumpHeight, jumpWidth, jumpHeight);
                     else
                         p[i][j] = p[i][j - 3];
                 }
                 else { //jumping right overlay
                     if(j < 3)
-                        p[i][j] = Bitmap.createBitmap(player2, 0, j*jumHeight, jumpWidth, jumHeight);
+                        p[i][j] = Bitmap.createBitmap(player2, 0, j*jumpHeight, jumpWidth, jumpHeight);
                     else
                         p[i][j] = p[i][j - 3];
                 }
@@ -177,7 +177,7 @@ public class Player extends GameObject {
             }
             if(!burn) {
                 //filling up jump counter
-                if(jumpCounter < 45 && tutorial != 1 && jumpCounter < 45 && tutorial != 2
+                if(jumpCounter < 45 && tutorial != 1 && tutorial != 2
                         && !trophies)
                     if(runes.getRune() == 1 && runes.getActivate() > 0) { //fast rune
                         if(jumpCounter < 44)
@@ -205,7 +205,7 @@ public class Player extends GameObject {
         }
         else { //if jump
             width = jumpWidth;
-            height = jumHeight;
+            height = jumpHeight;
             createDust = 0;
             if(groupFrames < numGroup/2) { //jumping left
                 // The x move can overshoot the wall, and the landing branch snaps it back.
@@ -218,7 +218,7 @@ public class Player extends GameObject {
                     height = 95;
                     x = wall[0];
                     if(!tutorialPause)
-                        y += (jumHeight - height)/2;
+                        y += (jumpHeight - height)/2;
                     jump = false;
                     createDust = 2;
                     dustCounter = 3;
@@ -235,7 +235,7 @@ public class Player extends GameObject {
                     height = 95;
                     x = wall[1] - width;
                     if(!tutorialPause)
-                        y += (jumHeight - height)/2;
+                        y += (jumpHeight - height)/2;
                     jump = false;
                     createDust = 2;
                     dustCounter = 3;
@@ -280,7 +280,7 @@ public class Player extends GameObject {
             if(groupFrames == 0 || groupFrames == 5) {
                 if(groupFrames == 5)
                     x -= jumpWidth - width;
-                y -= (jumHeight - height)/2;
+                y -= (jumpHeight - height)/2;
             }
             // A jump from the left groups heads right (group 8), and a jump from the right heads
             // left (group 3).

@@ -11,7 +11,7 @@ public class Wall extends GameObject
     private ArrayList<CreateWall> wall = new ArrayList<>();
     private int speed;
     private int wallPosition;
-    private int wallMargine = 10;
+    private int wallMargin = 10;
     
     /**
      * Each sheet holds two 170x80 frames stacked vertically. The first becomes images 0-1, the
@@ -70,10 +70,10 @@ public class Wall extends GameObject
         public void draw(Canvas canvas){
             // The left strip starts 160 px left of wallPosition. The right strip starts at
             // wallPosition + 590. Each draws its base, then its lit overlay.
-            canvas.drawBitmap(wallImage[0], wallPosition - width + wallMargine, y, null);
-            canvas.drawBitmap(wallImage[1], wallPosition - width + wallMargine, y, light);
-            canvas.drawBitmap(wallImage[2], wallPosition + 720 - 120 - wallMargine, y, null);
-            canvas.drawBitmap(wallImage[3], wallPosition + 720 - 120 - wallMargine, y, light);
+            canvas.drawBitmap(wallImage[0], wallPosition - width + wallMargin, y, null);
+            canvas.drawBitmap(wallImage[1], wallPosition - width + wallMargin, y, light);
+            canvas.drawBitmap(wallImage[2], wallPosition + 720 - 120 - wallMargin, y, null);
+            canvas.drawBitmap(wallImage[3], wallPosition + 720 - 120 - wallMargin, y, light);
         }
     }
 }
